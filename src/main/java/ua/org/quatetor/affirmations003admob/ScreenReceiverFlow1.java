@@ -1,0 +1,19 @@
+package ua.org.quatetor.affirmations003admob;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Registered by NotificationsFlow1 for screen on and off: starts the service again with
+ * "screen_state", true for screen-on, which onStartCommand reads.
+ */
+public class ScreenReceiverFlow1 extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent serviceIntent = new Intent(context, NotificationsFlow1.class);
+        serviceIntent.putExtra("screen_state", Intent.ACTION_SCREEN_ON.equals(intent.getAction()));
+        context.startService(serviceIntent);
+    }
+}
