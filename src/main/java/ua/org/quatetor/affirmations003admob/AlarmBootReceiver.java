@@ -32,6 +32,9 @@ public class AlarmBootReceiver extends BroadcastReceiver
         //при перезагрузке запускаем только потоки на которых switch включен
         if (isLockScreenCheckBoxCheckedFlow0==true) {
             Intent intent = new Intent(context, NotificationsFlow0.class);
+            intent.putExtra("GENDERFLOW0", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_GENDER, 1));
+            intent.putExtra("IORYOUFLOW0", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_IORYOU, 1));
+            intent.putExtra("CURRENTLOCALEFLOW0", mSettings.getString(AlarmReceiverFlow0.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
 
             // From API 26 a background receiver must use startForegroundService, and the started
             // service then has to call startForeground promptly or the system stops it.
@@ -44,6 +47,9 @@ public class AlarmBootReceiver extends BroadcastReceiver
 
         if (isLockScreenCheckBoxCheckedFlow1==true) {
             Intent intent = new Intent(context, NotificationsFlow1.class);
+            intent.putExtra("GENDERFLOW1", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_GENDER, 1));
+            intent.putExtra("IORYOUFLOW1", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_IORYOU, 1));
+            intent.putExtra("CURRENTLOCALEFLOW1", mSettings.getString(AlarmReceiverFlow0.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
 
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent);
