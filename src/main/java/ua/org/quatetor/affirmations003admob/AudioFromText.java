@@ -168,13 +168,12 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             // Counts phrases spoken so far, roughly one batch per finished utterance.
             affsCountTTS = affsCountTTS + affsNumberGenerated;
 
-            // Once the count reaches numaudio, the promo text is spoken and the start receiver is
-            // swapped for one listening to connectivity and airplane-mode changes.
+            // Once the count reaches numaudio, the promo text is spoken and a stop receiver,
+            // listening to connectivity and airplane-mode changes, stops the service.
             if((utteranceId.equals("utteranceId0")) && (affsCountTTS >= numaudio)){
 
                 speakTextDownldAdsFreeVersion();
                 affsCountTTS = 2;
-                unregisterReceiver(brStartAudio);
 
                 brStopAudio = new StopAudioReceiver();
                 final IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
