@@ -285,8 +285,8 @@ public class Gallery extends AppCompatActivity implements TextToSpeech.OnInitLis
         for (int i = 0; i < image.length; i++){
             TextView textView1 = new TextView(this);
 
-            // gets a random phrase index, the last phrase excluded
-            pickedNumber = rand.nextInt(aff.length - 1);
+            // gets a random phrase index
+            pickedNumber = rand.nextInt(aff.length);
             // sets text of next view to a random phrase as determined by number
             textView1.setText(aff[pickedNumber]);
 
