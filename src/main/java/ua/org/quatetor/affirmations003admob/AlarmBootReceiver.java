@@ -47,9 +47,9 @@ public class AlarmBootReceiver extends BroadcastReceiver
 
         if (isLockScreenCheckBoxCheckedFlow1==true) {
             Intent intent = new Intent(context, NotificationsFlow1.class);
-            intent.putExtra("GENDERFLOW1", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_GENDER, 1));
-            intent.putExtra("IORYOUFLOW1", mSettings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_IORYOU, 1));
-            intent.putExtra("CURRENTLOCALEFLOW1", mSettings.getString(AlarmReceiverFlow0.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
+            intent.putExtra("GENDERFLOW1", mSettings.getInt(AlarmReceiverFlow1.APP_PREFERENCES_GENDER, 1));
+            intent.putExtra("IORYOUFLOW1", mSettings.getInt(AlarmReceiverFlow1.APP_PREFERENCES_IORYOU, 1));
+            intent.putExtra("CURRENTLOCALEFLOW1", mSettings.getString(AlarmReceiverFlow1.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
 
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent);
