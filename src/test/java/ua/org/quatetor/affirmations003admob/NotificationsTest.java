@@ -33,10 +33,15 @@ public class NotificationsTest {
         return service.create().startCommand(0, 1);
     }
 
-    /** The screen goes on or off; the flow's screen receiver starts the service again. */
-    private static void screen(String action, ServiceController<?> service, Class<?> flow) {
+    /** The system sends a broadcast and the main looper delivers it. */
+    private static void broadcast(String action) {
         Device.app().sendBroadcast(new Intent(action));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen goes on or off; the flow's screen receiver starts the service again. */
+    private static void screen(String action, ServiceController<?> service, Class<?> flow) {
+        broadcast(action);
         service.withIntent(Device.nextStartedService(flow)).startCommand(0, 2);
     }
 
@@ -68,8 +73,7 @@ public class NotificationsTest {
         assertTrue(list.contains(Device.text(posted(service))));
 
         service.destroy();
-        Device.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_SCREEN_ON);
         assertNull(shadowOf(Device.app()).getNextStartedService());
     }
 
@@ -86,8 +90,7 @@ public class NotificationsTest {
     @Test
     public void bootRestartsTheFlowsWhoseSwitchIsOn() {
         Device.settings().edit().putInt("gender", 0).putInt("ioryou", 0).commit();
-        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         Intent flow0 = Device.nextStartedService(NotificationsFlow0.class);
         assertNull(shadowOf(Device.app()).getNextStartedService());
         ServiceController<NotificationsFlow0> service =
@@ -96,8 +99,7 @@ public class NotificationsTest {
         assertTrue(text, Device.strings(R.array.affneutralyou, R.array.afffemaleyou).contains(text));
 
         Device.settings().edit().putBoolean("switchStateFlow0", false).putBoolean("switchStateFlow1", true).commit();
-        Device.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         Intent flow1 = Device.nextStartedService(NotificationsFlow1.class);
         assertEquals(0, flow1.getIntExtra("GENDERFLOW1", -1));
         assertNull(shadowOf(Device.app()).getNextStartedService());
