@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -101,6 +102,15 @@ public class NotificationsFlow0 extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent: the saved settings give
+        // the extras that AlarmReceiverFlow0 would pass.
+        if (intent == null) {
+            SharedPreferences settings = getSharedPreferences(AlarmReceiverFlow0.APP_PREFERENCES, MODE_PRIVATE);
+            intent = new Intent()
+                    .putExtra("GENDERFLOW0", settings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_GENDER, 1))
+                    .putExtra("IORYOUFLOW0", settings.getInt(AlarmReceiverFlow0.APP_PREFERENCES_IORYOU, 1))
+                    .putExtra("CURRENTLOCALEFLOW0", settings.getString(AlarmReceiverFlow0.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
+        }
         // Every start intent must carry the extras; a missing bundle throws here.
         b0 = intent.getExtras();
         gender = b0.getInt("GENDERFLOW0");

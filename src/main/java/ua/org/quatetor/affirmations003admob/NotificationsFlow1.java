@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -96,6 +97,15 @@ public class NotificationsFlow1 extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent: the saved settings give
+        // the extras that AlarmReceiverFlow1 would pass.
+        if (intent == null) {
+            SharedPreferences settings = getSharedPreferences(AlarmReceiverFlow1.APP_PREFERENCES, MODE_PRIVATE);
+            intent = new Intent()
+                    .putExtra("GENDERFLOW1", settings.getInt(AlarmReceiverFlow1.APP_PREFERENCES_GENDER, 1))
+                    .putExtra("IORYOUFLOW1", settings.getInt(AlarmReceiverFlow1.APP_PREFERENCES_IORYOU, 1))
+                    .putExtra("CURRENTLOCALEFLOW1", settings.getString(AlarmReceiverFlow1.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
+        }
         // A start intent without extras throws here.
         b1 = intent.getExtras();
         gender = b1.getInt("GENDERFLOW1");

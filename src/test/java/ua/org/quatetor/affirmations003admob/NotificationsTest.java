@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,18 @@ public class NotificationsTest {
     @Test
     public void flow1PostsAnAffirmationOnEachScreenOnAndThePromoOnThe70th() {
         checkFlow(new AlarmReceiverFlow1(), NotificationsFlow1.class);
+    }
+
+    @Test
+    public void aFlowRestartedByTheSystemWithNoIntentPostsFromTheSavedSettings() {
+        Device.settings().edit().putString("currentlocalename", "uk").putInt("gender", 0)
+                .putInt("ioryou", 0).commit();
+        List<String> list = Device.strings(Device.resources("uk"), R.array.affneutralyou, R.array.afffemaleyou);
+        for (Class<? extends Service> flow : Arrays.asList(NotificationsFlow0.class, NotificationsFlow1.class)) {
+            ServiceController<? extends Service> service = Robolectric.buildService(flow).create();
+            service.get().onStartCommand(null, 0, 1);
+            assertTrue(flow.getName(), list.contains(Device.text(posted(service))));
+        }
     }
 
     @Test
