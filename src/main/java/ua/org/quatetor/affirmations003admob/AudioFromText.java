@@ -168,8 +168,9 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
             // Counts phrases spoken so far, roughly one batch per finished utterance.
             affsCountTTS = affsCountTTS + affsNumberGenerated;
 
-            // Once the count reaches numaudio, the promo text is spoken and a stop receiver,
-            // listening to connectivity and airplane-mode changes, stops the service.
+            // Once the count reaches numaudio, the promo text is spoken, a stop receiver listening
+            // to connectivity and airplane-mode changes is registered, and the service stops
+            // itself; no further batch follows the promo.
             if((utteranceId.equals("utteranceId0")) && (affsCountTTS >= numaudio)){
 
                 speakTextDownldAdsFreeVersion();
@@ -180,7 +181,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 filter.addAction("android.intent.action.AIRPLANE_MODE");
                 registerReceiver(brStopAudio, filter);
 
-                AudioFromText.this.onDestroy();
+                stopSelf();
+                return;
 
             }
             textToSpeak = textFromArray();

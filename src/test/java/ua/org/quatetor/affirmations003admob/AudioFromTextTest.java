@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.List;
@@ -20,11 +21,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class AudioFromTextTest {
 
-    private static ShadowTextToSpeech startService(int count) {
+    private ServiceController<AudioFromText> service;
+
+    private ShadowTextToSpeech startService(int count) {
         Device.connectivityIsSticky();
         Device.settings().edit().putString("currentlocalename", "uk").putInt("gender", 0)
                 .putInt("ioryou", 0).putInt("affNumberAudio", count).commit();
-        Robolectric.buildService(AudioFromText.class).create().startCommand(0, 1);
+        service = Robolectric.buildService(AudioFromText.class).create().startCommand(0, 1);
         return Device.ttsReady();
     }
 
@@ -52,7 +55,10 @@ public class AudioFromTextTest {
 
         speakUntil(tts, 2);
         assertEquals(uk.getString(R.string.downldadsfreeversionsaudio), tts.getLastSpokenText());
+        assertEquals(2, tts.getSpokenTextList().size());
         Device.nextStoppedService(AudioFromText.class);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
         assertTrue(tts.isShutdown());
     }
 
