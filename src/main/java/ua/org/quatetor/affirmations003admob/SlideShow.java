@@ -57,7 +57,7 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
     String[] affsArrayAudio;
     Integer gender;
     Integer ioryou;
-    Integer randNextInt;
+    Integer randNextInt = 0;
     Integer asynchAudioSlideShow;
 
     Integer affsILength;
@@ -275,6 +275,7 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
                 }
 
                 requestNewInterstitial();
+                myHandler.removeCallbacks(myRunnable);
                 myHandler.postDelayed(myRunnable, admobtime);
 
                 if (ismySwitchCheckedAudioSlideShow) {
@@ -284,8 +285,8 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
                         speakText(affsArrayAudio[myViewFlipper.getDisplayedChild()], utteranceID);
                     }
                     if (asynchAudioSlideShow == 1) {
-                        // Repeats the last asynchronous phrase; randNextInt is only set in onDone,
-                        // so it is null if the ad closes before the first utterance ends.
+                        // Repeats the last asynchronous phrase, whose index onInit and onDone keep
+                        // in randNextInt.
                         speakText(affI[randNextInt], utteranceID);
                     }
                     if (asynchAudioSlideShow == 2) {
@@ -320,10 +321,12 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
                     speakText(affsArrayAudio[myViewFlipper.getDisplayedChild()], utteranceID);
                 }
                 if (asynchAudioSlideShow == 1) {
-                    speakText(affI[randAsynch.nextInt(affsILength)], utteranceID);
+                    randNextInt = randAsynch.nextInt(affsILength);
+                    speakText(affI[randNextInt], utteranceID);
                 }
                 if (asynchAudioSlideShow == 2) {
-                    speakText(affYou[randAsynch.nextInt(affsYouLength)], utteranceID);
+                    randNextInt = randAsynch.nextInt(affsYouLength);
+                    speakText(affYou[randNextInt], utteranceID);
                 }
 
             }
@@ -473,9 +476,14 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
     @Override
     protected void onStart() {
         super.onStart();
-        // Posted on every onStart and removed in onStop, so each visible period has only one ad
-        // timer.
+        // Posted on every onStart and removed in onStop; onStart and onAdClosed each remove a
+        // pending one before posting, so each visible period has only one ad timer.
+        myHandler.removeCallbacks(myRunnable);
         myHandler.postDelayed(myRunnable, admobtime);
+        // The timed modes turn again after onStop stopped the flippers; mode 0 turns on onDone.
+        if ((ismySwitchCheckedAudioSlideShow == false) || (asynchAudioSlideShow != 0)) {
+            startFlippers();
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
