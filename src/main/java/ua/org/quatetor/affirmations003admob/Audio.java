@@ -224,7 +224,7 @@ public class Audio extends AppCompatActivity{
             textToSpeechIntent = new Intent();
             textToSpeechIntent.setAction(Intent.ACTION_VIEW);
             textToSpeechIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-            textToSpeechIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&amp;hl=en"));
+            textToSpeechIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.tts&hl=en"));
             startActivity(textToSpeechIntent);
         }
     };
