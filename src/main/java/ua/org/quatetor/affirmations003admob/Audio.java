@@ -124,7 +124,7 @@ public class Audio extends AppCompatActivity{
 //Метод для пнициализации реклам. блоков
     private void initializeAdMobView() {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
-        AdView bannerBalloonsPncView = (AdView) findViewById(R.id.adViewAudio);
+        AdView bannerBalloonsPncView = findViewById(R.id.adViewAudio);
         AdRequest adRequest1 = new AdRequest.Builder()
                 .build();
         bannerBalloonsPncView.loadAd(adRequest1);
@@ -158,11 +158,11 @@ public class Audio extends AppCompatActivity{
         numadvradio3 = 0;
 
         // Initialize Button
-        btnSpeak = (Button) findViewById(R.id.speak);
-        btnStop = (Button) findViewById(R.id.stop);
-        btnVoice = (Button) findViewById(R.id.voice);
-        btnTextToSpeech = (Button) findViewById(R.id.texttospeech);
-        btnAdsFreeVersion = (Button) findViewById(R.id.adsfreeversionbtnaudio);
+        btnSpeak = findViewById(R.id.speak);
+        btnStop = findViewById(R.id.stop);
+        btnVoice = findViewById(R.id.voice);
+        btnTextToSpeech = findViewById(R.id.texttospeech);
+        btnAdsFreeVersion = findViewById(R.id.adsfreeversionbtnaudio);
 
         // Wire up Button click handlers
         btnSpeak.setOnClickListener(btnSpeakListenerAudio);
@@ -176,7 +176,7 @@ public class Audio extends AppCompatActivity{
         addListenerOnButtonAudio(); // слушатель для привязки радио-кнопок
         // Default index 2 selects the third button, 100 affirmations.
         radiochecked = mSettings.getInt(APP_PREFERENCES_RADIO_BUTTON_CHECKED, 2);  //получаем состояние радио-кнопок, для audio, из настроечного файла. По умолчанию 2
-        radioAudioGroup = (RadioGroup) findViewById(R.id.radiogroupaudio);
+        radioAudioGroup = findViewById(R.id.radiogroupaudio);
         // The saved index must be in 0..3; any other value returns null from getChildAt and
         // setChecked throws.
         RadioButton radioButtonAudiocheck = (RadioButton) radioAudioGroup.getChildAt(radiochecked);
@@ -240,7 +240,7 @@ public class Audio extends AppCompatActivity{
     //-------------для WidgetAudio включить выключить радио-кнопки
 
     public void addListenerOnButtonAudio() {
-        radioAudioGroup = (RadioGroup) findViewById(R.id.radiogroupaudio); //находим радиогруппу
+        radioAudioGroup = findViewById(R.id.radiogroupaudio); //находим радиогруппу
         radioAudioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {

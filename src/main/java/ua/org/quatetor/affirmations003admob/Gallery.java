@@ -119,8 +119,8 @@ public class Gallery extends AppCompatActivity implements TextToSpeech.OnInitLis
             randAsynch = new Random();
         }
 
-        myViewFlipper = (ViewFlipper) findViewById(R.id.myflipper);
-        myViewFlipper1 = (ViewFlipper) findViewById(R.id.mytext);
+        myViewFlipper = findViewById(R.id.myflipper);
+        myViewFlipper1 = findViewById(R.id.mytext);
         rand = new Random();
 
         chargeViewFlippers();

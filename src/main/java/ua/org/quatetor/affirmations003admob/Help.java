@@ -25,18 +25,18 @@ public class Help extends AppCompatActivity {
 
         setContentView(R.layout.help);
 
-        googlettslink = (TextView) findViewById(R.id.googlettslink);
+        googlettslink = findViewById(R.id.googlettslink);
         // Without LinkMovementMethod the links in these texts are shown but do not respond to
         // taps. The same applies to the three views below.
         googlettslink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        linkaddsfreeappl = (TextView) findViewById(R.id.linkaddsfreeappl);
+        linkaddsfreeappl = findViewById(R.id.linkaddsfreeappl);
         linkaddsfreeappl.setMovementMethod(LinkMovementMethod.getInstance());
 
-        privacypolicy = (TextView) findViewById(R.id.privacypolicy);
+        privacypolicy = findViewById(R.id.privacypolicy);
         privacypolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        linkadmobappl = (TextView) findViewById(R.id.linkadmobappl);
+        linkadmobappl = findViewById(R.id.linkadmobappl);
         linkadmobappl.setMovementMethod(LinkMovementMethod.getInstance());
 
     }

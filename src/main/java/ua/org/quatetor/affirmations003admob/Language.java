@@ -35,11 +35,11 @@ public class Language extends AppCompatActivity implements View.OnClickListener{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.language);
-        btnenglish = (Button) findViewById(R.id.english);
-        btnukrainian = (Button) findViewById(R.id.ukrainian);
-        btnrussian = (Button) findViewById(R.id.russian);
-        btnitalian = (Button) findViewById(R.id.italian);
-        btnpolski = (Button) findViewById(R.id.polish);
+        btnenglish = findViewById(R.id.english);
+        btnukrainian = findViewById(R.id.ukrainian);
+        btnrussian = findViewById(R.id.russian);
+        btnitalian = findViewById(R.id.italian);
+        btnpolski = findViewById(R.id.polish);
         btnenglish.setOnClickListener(this);
         btnukrainian.setOnClickListener(this);
         btnrussian.setOnClickListener(this);

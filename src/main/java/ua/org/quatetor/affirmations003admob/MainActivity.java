@@ -87,13 +87,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        btngallery = (Button) findViewById(R.id.gallery);
-        btnslideshow = (Button) findViewById(R.id.slideshow);
-        btnaudio = (Button) findViewById(R.id.audio);
-        btnhelp = (Button) findViewById(R.id.help);
-        btnsettings = (Button) findViewById(R.id.settings);
-        btnexit = (Button) findViewById(R.id.exit);
-        btnOther = (Button)findViewById(R.id.main_menu_button_other);
+        btngallery = findViewById(R.id.gallery);
+        btnslideshow = findViewById(R.id.slideshow);
+        btnaudio = findViewById(R.id.audio);
+        btnhelp = findViewById(R.id.help);
+        btnsettings = findViewById(R.id.settings);
+        btnexit = findViewById(R.id.exit);
+        btnOther = findViewById(R.id.main_menu_button_other);
         btngallery.setOnClickListener(this);
         btnslideshow.setOnClickListener(this);
         btnaudio.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // The client must exist before onStart, which connects it.
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
-        btnlinkadsfreeversion = (Button) findViewById(R.id.linkaddsfreeapplmain);
+        btnlinkadsfreeversion = findViewById(R.id.linkaddsfreeapplmain);
         btnlinkadsfreeversion.setOnClickListener(this);
         btnOther.setOnClickListener(this);
     }

@@ -26,7 +26,7 @@ public class Other extends AppCompatActivity implements View.OnClickListener {
         // connect to layout
         setContentView(R.layout.layout_other);
 
-        btnEasyFlashCardsAdsFree = (Button) findViewById(R.id.linkeasyflashcardsnoads);
+        btnEasyFlashCardsAdsFree = findViewById(R.id.linkeasyflashcardsnoads);
         btnEasyFlashCardsAdsFree.setOnClickListener(this);
     }
 

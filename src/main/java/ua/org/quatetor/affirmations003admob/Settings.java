@@ -91,14 +91,14 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        AdView mAdView = (AdView) findViewById(R.id.adViewSettings);
+        AdView mAdView = findViewById(R.id.adViewSettings);
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest);
 
-        seekBarSlideShow =  (SeekBar) findViewById(R.id.seekBarSlideShow);
+        seekBarSlideShow = findViewById(R.id.seekBarSlideShow);
 
         seekBarSlideShow.setMax(seekBarMaxValue);
 
@@ -115,7 +115,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 
         // radio gender settings
         gender = mSettings.getInt(APP_PREFERENCES_GENDER, 1);
-        radioGroupGender = (RadioGroup) findViewById(R.id.radiogroupgender);
+        radioGroupGender = findViewById(R.id.radiogroupgender);
         // The stored int is used as a child index of the radio group, so the saved values must
         // stay in step with the order of buttons in the layout; an index with no child gives null
         // here.
@@ -130,10 +130,10 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         ismySwitchCheckedFlow0 = mSettings.getBoolean(APP_PREFERENCES_SWITCH_STATE_FLOW_0, true);
         ismySwitchCheckedFlow1 = mSettings.getBoolean(APP_PREFERENCES_SWITCH_STATE_FLOW_1, false);  // off by default
 
-        btnlanguage = (Button) findViewById(R.id.language);
+        btnlanguage = findViewById(R.id.language);
 
-        notifSwitchFlow0 = (SwitchCompat) findViewById(R.id.switch_notifications_flow_0);
-        notifSwitchFlow1 = (SwitchCompat) findViewById(R.id.switch_notifications_flow_1);
+        notifSwitchFlow0 = findViewById(R.id.switch_notifications_flow_0);
+        notifSwitchFlow1 = findViewById(R.id.switch_notifications_flow_1);
 
         // Switch state is restored before its listener is attached at line 184, so restoring does
         // not register receivers or rewrite prefs.
@@ -154,12 +154,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         notifSwitchFlow0.setOnCheckedChangeListener(this);
         notifSwitchFlow1.setOnCheckedChangeListener(this);
 
-        btnrateapp = (Button) findViewById(R.id.ratenow);
+        btnrateapp = findViewById(R.id.ratenow);
         btnrateapp.setOnClickListener(this);
 
         // radio sentence start from I or You
         ioryou = mSettings.getInt(APP_PREFERENCES_IORYOU, 1);
-        radioGroupSentenceStart = (RadioGroup) findViewById(R.id.radiogroupsentencestart);
+        radioGroupSentenceStart = findViewById(R.id.radiogroupsentencestart);
         RadioButton radioBtn2StartSentence = (RadioButton) radioGroupSentenceStart.getChildAt(ioryou);
         radioBtn2StartSentence.setChecked(true);
 
@@ -173,7 +173,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         // radio control asynchron audio capability in Gallery and SlideShow
 
         asynchAudioGallery = mSettings.getInt(APP_PREFERENCES_ASYNCHR_AUDIO_GALLERY, 0);
-        radioGroupAsynchrAudioGallery = (RadioGroup) findViewById(R.id.radiogroupgalleryaudio);
+        radioGroupAsynchrAudioGallery = findViewById(R.id.radiogroupgalleryaudio);
         RadioButton radioButton2AsyncAudioGallery = (RadioButton) radioGroupAsynchrAudioGallery.getChildAt(asynchAudioGallery);
         radioButton2AsyncAudioGallery.setChecked(true);
         // Attached after setChecked, so restoring the saved choice does not fire a write.
@@ -182,13 +182,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         // Default for the slideshow is the third option (index 2), while the gallery defaults to
         // the first.
         asynchAudioSlideShow = mSettings.getInt(APP_PREFERENCES_ASYNCHR_AUDIO_SLIDESHOW, 2);
-        radioGroupAsynchrAudioSlideShow = (RadioGroup) findViewById(R.id.radiogroupslideshowaudio);
+        radioGroupAsynchrAudioSlideShow = findViewById(R.id.radiogroupslideshowaudio);
         RadioButton radioButton2AsyncAudioSlideShow = (RadioButton) radioGroupAsynchrAudioSlideShow.getChildAt(asynchAudioSlideShow);
         radioButton2AsyncAudioSlideShow.setChecked(true);
         radioGroupAsynchrAudioSlideShow.setOnCheckedChangeListener(radioGroupAsynchrAudioSlideShowListener);
 
-        switchAudioSlideShow = (SwitchCompat) findViewById(R.id.switch_voice_affs_in_slideshow);
-        switchAudioGallery = (SwitchCompat) findViewById(R.id.switch_voice_affs_in_gallery);
+        switchAudioSlideShow = findViewById(R.id.switch_voice_affs_in_slideshow);
+        switchAudioGallery = findViewById(R.id.switch_voice_affs_in_gallery);
 
         if (ismySwitchCheckedAudioSlideShow) {
             switchAudioSlideShow.setChecked(true);
@@ -208,7 +208,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         switchAudioGallery.setOnCheckedChangeListener(swithAudioGalleryListener);
         // end setting audio switchers in SwitchStates settings
 
-        btnAudioSettings = (Button) findViewById(R.id.audio_settings);
+        btnAudioSettings = findViewById(R.id.audio_settings);
         btnAudioSettings.setOnClickListener(btnAudioSettingsListener);
 
 
@@ -382,7 +382,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * which does fire this listener and writes the same value back.
      */
     public void addListenerOnButtonGender() {
-        radioGroupGender = (RadioGroup) findViewById(R.id.radiogroupgender);
+        radioGroupGender = findViewById(R.id.radiogroupgender);
 
         radioGroupGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -416,7 +416,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
      * 194 fires it once with the saved value.
      */
     public void addListenerOnButtonStartSentenceFrom() {
-        radioGroupSentenceStart = (RadioGroup) findViewById(R.id.radiogroupsentencestart);
+        radioGroupSentenceStart = findViewById(R.id.radiogroupsentencestart);
 
         radioGroupSentenceStart.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -210,8 +210,8 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
         setContentView(R.layout.slideshow);
 
         // получаем экземпляр
-        myViewFlipper = (ViewFlipper) findViewById(R.id.myflipper);
-        myViewFlipper1 = (ViewFlipper) findViewById(R.id.mytext);
+        myViewFlipper = findViewById(R.id.myflipper);
+        myViewFlipper1 = findViewById(R.id.mytext);
 
         rand = new Random();
 
