@@ -38,7 +38,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
 
             // From API 26 a background receiver must use startForegroundService, and the started
             // service then has to call startForeground promptly or the system stops it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -51,7 +51,7 @@ public class AlarmBootReceiver extends BroadcastReceiver
             intent.putExtra("IORYOUFLOW1", mSettings.getInt(AlarmReceiverFlow1.APP_PREFERENCES_IORYOU, 1));
             intent.putExtra("CURRENTLOCALEFLOW1", mSettings.getString(AlarmReceiverFlow1.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

@@ -40,7 +40,7 @@ public class AlarmReceiverFlow0 extends BroadcastReceiver
 
 
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

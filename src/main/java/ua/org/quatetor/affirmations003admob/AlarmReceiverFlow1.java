@@ -40,7 +40,7 @@ public class AlarmReceiverFlow1 extends BroadcastReceiver
 
         // From API 26 a background start needs startForegroundService, and the service must then
         // enter the foreground quickly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

@@ -113,7 +113,7 @@ public class Audio extends AppCompatActivity{
     Locale getCurrentLocale(){
         // From API 24 the configuration holds a locale list, and index 0 is the user's first
         // choice.
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             return getResources().getConfiguration().getLocales().get(0);
         } else{
             //noinspection deprecation

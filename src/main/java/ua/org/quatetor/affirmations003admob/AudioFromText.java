@@ -219,7 +219,7 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
 
     Locale getCurrentLocale() {
         Locale currentLocale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             currentLocale = getResources().getConfiguration().getLocales().get(0);
         } else
             currentLocale = getResources().getConfiguration().locale;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -298,7 +299,7 @@ public class Gallery extends AppCompatActivity implements TextToSpeech.OnInitLis
 
             textView1.setTextColor(Color.BLACK);
             // sets the gravity to Center
-            textView1.setGravity(17);
+            textView1.setGravity(Gravity.CENTER);
             myViewFlipper1.addView(textView1);
 
             ImageView image1 = new ImageView(this);
@@ -396,7 +397,7 @@ public class Gallery extends AppCompatActivity implements TextToSpeech.OnInitLis
 
     Locale getCurrentLocale(){
         Locale currentLocale;
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             currentLocale=getResources().getConfiguration().getLocales().get(0);
         }
         else

@@ -345,7 +345,7 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
 
             // API 21 added the speak overload taking an utterance ID directly; older versions pass
             // it in the params map.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 tts.speak(textTTS, TextToSpeech.QUEUE_FLUSH, myHashTTS);       //TextToSpeech.QUEUE_FLUSH burst   //TextToSpeech.QUEUE_ADD -- build up
             } else {
                 tts.speak(textTTS, TextToSpeech.QUEUE_FLUSH, null, someID);
@@ -508,7 +508,7 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
     }
 
     Locale getCurrentLocale() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return getResources().getConfiguration().getLocales().get(0);
         } else {
             //noinspection deprecation
