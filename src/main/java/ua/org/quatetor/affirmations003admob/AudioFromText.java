@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
@@ -177,8 +178,8 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
                 affsCountTTS = 2;
 
                 brStopAudio = new StopAudioReceiver();
-                final IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                filter.addAction("android.intent.action.AIRPLANE_MODE");
+                final IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+                filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                 registerReceiver(brStopAudio, filter);
 
                 stopSelf();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -496,29 +497,29 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         brStartNotifFlow0 = new AlarmReceiverFlow0();
         // Registers for connectivity changes rather than scheduling an alarm directly, so the
         // receiver runs when a connectivity broadcast arrives.
-        IntentFilter filterFlow0 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filterFlow0 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(brStartNotifFlow0, filterFlow0 );
     }
 
     public void stopAlarmFlow0() {
         brStopNotifFlow0 = new StopAlarmReceiverFlow0();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // The stop receivers also listen for airplane mode changes, which the start receivers do
         // not.
-        filter.addAction("android.intent.action.AIRPLANE_MODE");
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         registerReceiver(brStopNotifFlow0, filter);
     }
 
     public void setAlarmFlow1() {
         brStartNotifFlow1 = new AlarmReceiverFlow1();
-        IntentFilter filterFlow1 = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filterFlow1 = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(brStartNotifFlow1, filterFlow1);
     }
 
     public void stopAlarmFlow1() {
         brStopNotifFlow1 = new StopAlarmReceiverFlow1();
-        IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("android.intent.action.AIRPLANE_MODE");
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
         registerReceiver(brStopNotifFlow1, filter);
     }
 
