@@ -62,36 +62,31 @@ public class Language extends AppCompatActivity implements View.OnClickListener{
                 String english = getResources().getString(R.string.english);
                 Toast.makeText(getApplicationContext(),youhaveselected + " " + english, Toast.LENGTH_SHORT).show();
                 // Only the bare language code is passed, so the new locale has no country part.
-                String english_in_lang = "en";
-                setLocale(english_in_lang);
+                setLocale("en");
                 break;}
             case R.id.ukrainian:{
                 String youhaveselected = getResources().getString(R.string.youhaveselected);
                 String ukrainian = getResources().getString(R.string.ukrainian);
                 Toast.makeText(getApplicationContext(), youhaveselected + " " + ukrainian, Toast.LENGTH_SHORT).show();
-                String ukrainian_in_lang = "uk";
-                setLocale(ukrainian_in_lang);
+                setLocale("uk");
                 break;}
             case R.id.russian:{
                 String youhaveselected = getResources().getString(R.string.youhaveselected);
                 String russian = getResources().getString(R.string.russian);
                 Toast.makeText(getApplicationContext(), youhaveselected + " " + russian, Toast.LENGTH_SHORT).show();
-                String russian_in_lang = "ru";
-                setLocale(russian_in_lang);
+                setLocale("ru");
                 break;}
             case R.id.italian:{
                 String youhaveselected = getResources().getString(R.string.youhaveselected);
                 String italian = getResources().getString(R.string.italian);
                 Toast.makeText(getApplicationContext(), youhaveselected + " " + italian, Toast.LENGTH_SHORT).show();
-                String italian_in_lang = "it";
-                setLocale(italian_in_lang);
+                setLocale("it");
                 break;}
             case R.id.polish:{
                 String youhaveselected = getResources().getString(R.string.youhaveselected);
                 String polish = getResources().getString(R.string.polish);
                 Toast.makeText(getApplicationContext(), youhaveselected + " " + polish, Toast.LENGTH_SHORT).show();
-                String polski_in_lang = "pl";
-                setLocale(polski_in_lang);
+                setLocale("pl");
                 break;}
         }
     }
