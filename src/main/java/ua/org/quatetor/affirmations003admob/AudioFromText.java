@@ -132,13 +132,13 @@ public class AudioFromText extends Service implements TextToSpeech.OnInitListene
      */
     private void speakText(String text, String utteranceId){
 
-        HashMap<String, String> myHashBye = new HashMap<String, String>();
-        myHashBye.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
         else {
-            tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashBye);
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
         }
 
     }

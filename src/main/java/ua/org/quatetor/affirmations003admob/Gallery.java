@@ -195,13 +195,13 @@ public class Gallery extends AppCompatActivity implements TextToSpeech.OnInitLis
 
         if (ttsStarted) {
 
-            HashMap<String, String> myHashBye = new HashMap<String, String>();
-            myHashBye.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             else {
-                tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashBye);
+                tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
             }
 
         }

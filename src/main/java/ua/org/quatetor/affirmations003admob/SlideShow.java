@@ -339,13 +339,13 @@ public class SlideShow extends AppCompatActivity implements TextToSpeech.OnInitL
      */
     private void speakText(String textTTS, String utteranceId) {
         if (ttsStarted) {
-            HashMap<String, String> myHashTTS = new HashMap<String, String>();
-            myHashTTS.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
 
             // API 21 added the speak overload taking an utterance ID directly; older versions pass
             // it in the params map.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                tts.speak(textTTS, TextToSpeech.QUEUE_FLUSH, myHashTTS);       //TextToSpeech.QUEUE_FLUSH burst   //TextToSpeech.QUEUE_ADD -- build up
+                tts.speak(textTTS, TextToSpeech.QUEUE_FLUSH, params);       //TextToSpeech.QUEUE_FLUSH burst   //TextToSpeech.QUEUE_ADD -- build up
             } else {
                 tts.speak(textTTS, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             }
