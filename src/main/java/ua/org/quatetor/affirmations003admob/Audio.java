@@ -88,12 +88,12 @@ public class Audio extends AppCompatActivity{
         setContentView(R.layout.audio);
         initializeAdMobView();
 
-        // initializeVies reads mSettings, so this must run before that call or it throws
+        // initializeViews reads mSettings, so this must run before that call or it throws
         // NullPointerException.
         mSettings = getApplicationContext().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE); // инициализируем именованный файл для хранения текущей конфигурации приложения
         isAudioPlaying = false; //считаем, что поток еще не запущен
 
-        initializeVies(); // определение и задание различных объектов вида
+        initializeViews(); // определение и задание различных объектов вида
 
         localeInSharedPrefsName = mSettings.getString(APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"); // получаем значение текущей локали пользователя. . По умолчанию en_GB
         currentLocale = getCurrentLocale();
@@ -104,9 +104,9 @@ public class Audio extends AppCompatActivity{
         // Writes only when the language changed, avoiding a disk write on every start.
         if (!localeInSharedPrefsName.equals(currentLocaleName))
         {
-            SharedPreferences.Editor editor2Sharded = mSettings.edit();
-            editor2Sharded.putString(APP_PREFERENCES_CURREN_LOCALE_NAME, currentLocaleName);
-            editor2Sharded.apply();
+            SharedPreferences.Editor editor = mSettings.edit();
+            editor.putString(APP_PREFERENCES_CURREN_LOCALE_NAME, currentLocaleName);
+            editor.apply();
         }
     }
     //определяет методы для возврата текущей локали в зависимости от версии android
@@ -124,10 +124,10 @@ public class Audio extends AppCompatActivity{
 //Метод для пнициализации реклам. блоков
     private void initializeAdMobView() {
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000/0000000000");
-        AdView bannerBalloonsPncView = findViewById(R.id.adViewAudio);
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdView mAdView = findViewById(R.id.adViewAudio);
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        bannerBalloonsPncView.loadAd(adRequest1);
+        mAdView.loadAd(adRequest);
 
         // Initialize the Interstitial Ad.
         mInterstitialAd = new InterstitialAd(this);
@@ -148,7 +148,7 @@ public class Audio extends AppCompatActivity{
     }
 
     //метод инициализирующий вью-переменные
-    private void initializeVies() {
+    private void initializeViews() {
         // устанавливаем счетчики для показа рекламы
         numadvplay = 0;
         numadvstop = 0;
@@ -246,10 +246,10 @@ public class Audio extends AppCompatActivity{
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The index within the group, not the view id, decides the count, so buttons must
                 // stay in order 10, 50, 100, 500.
-                View radioAudioGroup = Audio.this.radioAudioGroup.findViewById(checkedId);
-                int radioIdAudio = Audio.this.radioAudioGroup.indexOfChild(radioAudioGroup);
+                View radioButton = radioAudioGroup.findViewById(checkedId);
+                int radioIndexAudio = radioAudioGroup.indexOfChild(radioButton);
                 // устанавливаем новое состояние чекбоксов в зависимости от нажатой кнопки
-                switch (radioIdAudio) {
+                switch (radioIndexAudio) {
                     case 0:
                         numaudioradio = numaudioradio0; //присваиваем для будущей записи значение 10
                         radiochecked = 0; //присваиваем для будущей записи в настроечный файл состояние первой radio button
