@@ -205,8 +205,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 
         // As with the notification switches, listeners come after the restored state so onCreate
         // causes no writes.
-        switchAudioSlideShow.setOnCheckedChangeListener(swithAudioSlideShowListener);
-        switchAudioGallery.setOnCheckedChangeListener(swithAudioGalleryListener);
+        switchAudioSlideShow.setOnCheckedChangeListener(switchAudioSlideShowListener);
+        switchAudioGallery.setOnCheckedChangeListener(switchAudioGalleryListener);
         // end setting audio switchers in SwitchStates settings
 
         btnAudioSettings = findViewById(R.id.audio_settings);
@@ -246,7 +246,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     };
 
 
-    private CompoundButton.OnCheckedChangeListener swithAudioSlideShowListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener switchAudioSlideShowListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             editorSharedPrefs = mSettings.edit();
@@ -264,7 +264,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         }
     };
 
-    private CompoundButton.OnCheckedChangeListener swithAudioGalleryListener = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener switchAudioGalleryListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             editorSharedPrefs = mSettings.edit();
@@ -361,8 +361,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.language:
-                Intent intentCategories = new Intent(this, Language.class);
-                startActivity(intentCategories);
+                Intent intentLanguage = new Intent(this, Language.class);
+                startActivity(intentLanguage);
                 break;
 
             case R.id.ratenow:
