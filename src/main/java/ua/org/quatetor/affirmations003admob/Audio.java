@@ -48,7 +48,7 @@ public class Audio extends AppCompatActivity{
     private InterstitialAd mInterstitialAd; //межстраничный adds баннер
     private RadioGroup radioAudioGroup; //радио группа
     /**
-     * Never read or written in the code shown.
+     * Never read or written.
      */
     private boolean bolBrodcastRegisterd;
 

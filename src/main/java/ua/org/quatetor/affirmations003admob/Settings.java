@@ -136,7 +136,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
         notifSwitchFlow0 = findViewById(R.id.switch_notifications_flow_0);
         notifSwitchFlow1 = findViewById(R.id.switch_notifications_flow_1);
 
-        // Switch state is restored before its listener is attached at line 184, so restoring does
+        // Switch state is restored before its listener is attached below, so restoring does
         // not register receivers or rewrite prefs.
         if (ismySwitchCheckedFlow0) {
             notifSwitchFlow0.setChecked(true);
@@ -379,7 +379,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
 
     /**
      * Called before mSettings is assigned in onCreate; this is fine only because the preferences
-     * are read when the listener fires, and the checked button is restored afterwards at line 155,
+     * are read when the listener fires, and the checked button is restored afterwards in onCreate,
      * which does fire this listener and writes the same value back.
      */
     public void addListenerOnButtonGender() {
@@ -413,8 +413,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener,
     }
 
     /**
-     * Same pattern as the gender group: runs before mSettings is assigned, and the restore at line
-     * 194 fires it once with the saved value.
+     * Same pattern as the gender group: runs before mSettings is assigned, and the restore in
+     * onCreate fires it once with the saved value.
      */
     public void addListenerOnButtonStartSentenceFrom() {
         radioGroupSentenceStart = findViewById(R.id.radiogroupsentencestart);
