@@ -36,7 +36,7 @@ public class NotificationsFlow0 extends Service {
     int pickedNumber;
     NotificationManager nm;
     Context context;
-    Bundle b0;
+    Bundle extras;
     String notification_text;
     String notification_name;
     RemoteViews remoteView;
@@ -112,10 +112,10 @@ public class NotificationsFlow0 extends Service {
                     .putExtra("CURRENTLOCALEFLOW0", settings.getString(AlarmReceiverFlow0.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
         }
         // Every start intent must carry the extras; a missing bundle throws here.
-        b0 = intent.getExtras();
-        gender = b0.getInt("GENDERFLOW0");
-        ioryou = b0.getInt("IORYOUFLOW0");
-        localeInSharedPrefsName = b0.getString("CURRENTLOCALEFLOW0");
+        extras = intent.getExtras();
+        gender = extras.getInt("GENDERFLOW0");
+        ioryou = extras.getInt("IORYOUFLOW0");
+        localeInSharedPrefsName = extras.getString("CURRENTLOCALEFLOW0");
         // Locale and list are set up only on the first command; later commands reuse them even if
         // the extras changed.
         if (!notifStarted) {
@@ -126,8 +126,8 @@ public class NotificationsFlow0 extends Service {
         }
         boolean screenOn = intent.getBooleanExtra("screen_state", false);
         if (screenOn) {
-            // every admobcontantnumbernotif0-th screen event shows the ad instead of an affirmation
-            if(numad%admobcontantnumbernotif0==0) {
+            // every adNotificationPeriod-th screen event shows the ad instead of an affirmation
+            if(numad%adNotificationPeriod==0) {
                 nm.cancel(MY_NOTIFICATION_ID);
                 sendAd();
                 // Reset to 0 then raised to 1 below, so the next ad comes 70 screen-ons later,
@@ -235,7 +235,7 @@ public class NotificationsFlow0 extends Service {
     /**
      * Period of the promotional notification in screen-on events.
      */
-    int admobcontantnumbernotif0 = 70;
+    int adNotificationPeriod = 70;
     String NOTIFICATION_CHANNEL_ID = "lock_screen_affirmations_flow_0";
     String NOTIFICATION_CHANNEL_NAME = "affirmations_on_lock_screen_flow0";
 }

@@ -35,7 +35,7 @@ public class NotificationsFlow1 extends Service {
     Random rand;
     int pickedNumber;
     NotificationManager nm;
-    Bundle b1;
+    Bundle extras;
     String notification_text;
     String notification_name;
     RemoteViews remoteView;
@@ -107,10 +107,10 @@ public class NotificationsFlow1 extends Service {
                     .putExtra("CURRENTLOCALEFLOW1", settings.getString(AlarmReceiverFlow1.APP_PREFERENCES_CURREN_LOCALE_NAME, "en_GB"));
         }
         // A start intent without extras throws here.
-        b1 = intent.getExtras();
-        gender = b1.getInt("GENDERFLOW1");
-        ioryou = b1.getInt("IORYOUFLOW1");
-        localeInSharedPrefsName = b1.getString("CURRENTLOCALEFLOW1");
+        extras = intent.getExtras();
+        gender = extras.getInt("GENDERFLOW1");
+        ioryou = extras.getInt("IORYOUFLOW1");
+        localeInSharedPrefsName = extras.getString("CURRENTLOCALEFLOW1");
         // Only the first command applies locale and lists; later extras are read but not
         // reapplied.
         if (!notifStarted) {
@@ -121,8 +121,8 @@ public class NotificationsFlow1 extends Service {
         }
         boolean screenOn = intent.getBooleanExtra("screen_state", false);
         if (screenOn) {
-            // every admobcontantnumbernotif0-th screen event shows the ad instead of an affirmation
-            if(numad%admobcontantnumbernotif0==0) {
+            // every adNotificationPeriod-th screen event shows the ad instead of an affirmation
+            if(numad%adNotificationPeriod==0) {
                 nm.cancel(MY_NOTIFICATION_ID);
                 sendAd();
                 // Counter restarts so the ad appears every 70 screen-ons.
@@ -221,7 +221,7 @@ public class NotificationsFlow1 extends Service {
     Locale myLocale;
     Context context;
     String localeInSharedPrefsName;
-    int admobcontantnumbernotif0 = 70;
+    int adNotificationPeriod = 70;
     /**
      * Same channel ID as NotificationsFlow0, so both services post to one channel.
      */
