@@ -138,8 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.linkaddsfreeapplmain:
                 Uri linkAppInGooglePlay = Uri.parse("https://play.google.com/store/apps/details?id=ua.org.quatetor.aff004multlang");
-                Intent linktogoToAdd = new Intent(Intent.ACTION_VIEW, linkAppInGooglePlay);
-                startActivity(linktogoToAdd);
+                Intent intentAdsFreeVersion = new Intent(Intent.ACTION_VIEW, linkAppInGooglePlay);
+                startActivity(intentAdsFreeVersion);
                 break;
             case R.id.main_menu_button_other:
                 Intent oIntent = new Intent(this, Other.class);
